@@ -1,0 +1,606 @@
+package com.cynofen.android.grillsimulator;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+public class GrillSimulator extends Activity {
+    private GrillView mGrillView;
+    private MediaPlayer medplay;
+    private MediaPlayer medplay_to_black;
+    private MediaPlayer medplay_to_raw;
+    private MediaPlayer medplay_its_ok;
+    public double TotalPriceForProduct = 0;
+
+    /* At most numDimProductMax products can be queued for the grill */
+    private int numDimProductMax = 100;
+    private int[] GrillQueue = new int[numDimProductMax];
+    int GrillQueueIndex = 0;
+    
+    public String HighscoreName = "";
+    public String StupidChat =  "";
+	// The highscore may be sent only once
+    public boolean HighscoreOnlyOnce = true;
+    
+    private String chats;
+    private String highscores;
+    private Bundle saveALL = new Bundle();
+
+    final Product gesture1 = new Product();
+    final Product gesture2 = new Product();
+    final Product gesture3 = new Product();
+	final Product gesture4 = new Product();
+	final Product gesture5 = new Product();
+    final Product gesture6 = new Product();
+    final Product gesture7 = new Product();
+ 
+	private SensorManager mSensorManager;
+	private Sensor mAccelerometer;
+	private GrillView.GrillThread mGrillThread;
+	private ProductAdapter mAdapter;
+
+	private static final int MENU_SAVE = 4;
+    private static final int MENU_LOAD = 5;
+    private static final int MENU_START = 6;
+    private static final int MENU_STOP = 7;
+    private static final int MENU_SHOW_CHAT = 9;
+    private static final int MENU_HIDE_CHAT = 10;
+    private static final int MENU_SEND_HS = 11;
+    private static final int MENU_SHOW_HS = 12;
+    private static final int MENU_HIDE_HS = 13;
+    private static final int MENU_ENTER_NAME = 14;
+	
+	private static final String HIGHSCORE_SERVER_BASE_URL = "http://highscoreserver.example/myhighscoreserver";
+	private static final String HIGHSCORESERVER_GAME_ID = "YOUR_GAME_ID";
+	
+	private class ProductAdapter extends ArrayAdapter<Product> {
+		/**
+         * The activity is the adapter's context
+         */			
+        private final LayoutInflater mInflater;
+
+        public ProductAdapter(Context context) {
+            super(context, 0);
+            
+            mInflater = (LayoutInflater) context.getSystemService(
+                    Context.LAYOUT_INFLATER_SERVICE);
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            final View view;
+            if (convertView == null) {
+                view = mInflater.inflate(R.layout.gestures_item, parent, false);
+            } else {
+                view = convertView;
+            }
+
+            Product Product = getItem(position);
+            final TextView textView = (TextView) view;
+            
+            /* Product name, number to buy and price to buy */
+            textView.setTag(Product);
+            textView.setText(Product.name + " (" + Product.numberToBuy + "): "
+                    + Product.price_to_buy + " $");
+
+            Product.image.setBounds(0,0,110,80); 
+            textView.setCompoundDrawables(Product.image, null, null, null);
+
+            return view;
+        }
+    }
+
+	/* This is the helper class, a Product has the following parameters: */
+    static class Product {
+        int number;
+        int numberToBuy;      /* how many are in the shopping list */ 
+        String name;
+        Drawable image;       /* image in the market list */
+        double price_to_buy;      /* price for buying */
+        double price_to_sell1;
+        double price_to_sell2;
+        double price_to_sell3;
+        double time_raw;
+        double time_coal;
+        double time_to_roast;
+    }
+    
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        super.onCreateOptionsMenu(menu);
+        menu.add(0, MENU_SEND_HS, 0, R.string.menu_send_highscore);
+        menu.add(0, MENU_SHOW_HS, 0, R.string.menu_show_highscore);
+        menu.add(0, MENU_HIDE_HS, 0, R.string.menu_hide_highscore);        
+
+        return true;
+    }
+    
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+    	switch (item.getItemId()) {
+
+        case MENU_SHOW_CHAT:
+        	mGrillThread.Chat111 = this.chats;
+        	Log.w(getClass().getName(), "Show Chat");
+            return true;
+            
+        case MENU_HIDE_CHAT:
+        	mGrillThread.Chat111 = "";
+        	Log.w(getClass().getName(), "Hide Chat");
+            return true;
+        
+        case MENU_SEND_HS:
+        	if (this.HighscoreOnlyOnce == true ) {	        	
+	            if (findViewById(R.id.OkButton).isClickable()) {
+        			mGrillThread.showInputFieldChat = false;
+        			mGrillThread.showInputFieldName = true;
+	            	findViewById(R.id.editText1).setVisibility(mGrillView.VISIBLE);
+	            	findViewById(R.id.OkButton).setVisibility(mGrillView.VISIBLE);
+            	}
+	            this.mGrillThread.Highscore111 = this.highscores;
+	            this.HighscoreOnlyOnce = false;
+            	Log.w(getClass().getName(), "Send Highscore");
+        	}
+        	else {
+        		Toast.makeText(getApplicationContext(), R.string.toast_HighscoreAlreadySend,
+        			    Toast.LENGTH_SHORT).show();
+        	}	
+            return true; 
+            
+        case MENU_SHOW_HS:
+        	this.mGrillThread.Highscore111 = this.highscores;
+        	Log.w(getClass().getName(), this.highscores);
+        	Log.w(getClass().getName(), "Show Highscore");
+            return true;
+            
+        case MENU_HIDE_HS:
+        	this.mGrillThread.Highscore111 = "";
+        	Log.w(getClass().getName(), "Hide Highscore");
+            return true;
+            
+        case MENU_ENTER_NAME:
+            if (findViewById(R.id.OkButton).isClickable()) {
+    			mGrillThread.showInputFieldChat = false;
+    			mGrillThread.showInputFieldName = true;
+            	findViewById(R.id.editText1).setVisibility(mGrillView.VISIBLE);
+            	findViewById(R.id.OkButton).setVisibility(mGrillView.VISIBLE);
+        	}
+        	Log.w(getClass().getName(), "Enter name");
+            return true;
+                     
+        case MENU_START:
+            mGrillThread.doStart();
+            return true;
+        }
+
+        return false;
+    }
+    
+    private class SendHighscore implements Runnable {
+        public void run() {
+        	    if (!"".equals(HighscoreName)) {
+        	    	internetHighscore(HighscoreName,(int)mGrillThread.MaxAmountOfMoney,"cool" );
+        	    }
+        }
+    }
+    
+    private boolean internetHighscore(String user_name, int amountOfMoney, String Achievement) {
+    	return false;
+    }
+
+    private class HoleHighscore implements Runnable {
+        public void run() {
+			internetHighscore("",0, "cool");
+  	    }
+    }
+ 
+    /**----------------------------------*/
+	/**-------------OnCreate---------------*/
+	/**----------------------------------*/
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        
+      	mSensorManager = (SensorManager)getSystemService(SENSOR_SERVICE);
+      	
+      	medplay_to_black = MediaPlayer.create(this.getApplicationContext(), R.raw.black_like_coal);
+      	medplay_its_ok = MediaPlayer.create(this.getApplicationContext(), R.raw.yummy);
+      	medplay_to_raw = MediaPlayer.create(this.getApplicationContext(), R.raw.raw2);
+      	medplay = MediaPlayer.create(this.getApplicationContext(), R.raw.grillsound008);
+      	medplay_to_black.setVolume((float) 1.0,(float) 1.0);
+      	medplay_its_ok.setVolume((float) 1.0,(float) 1.0);
+      	medplay_to_raw.setVolume((float) 1.0,(float) 1.0);
+      	medplay.setLooping(true);
+      	medplay.start();
+      	
+      	mAdapter = new ProductAdapter(this);
+      	
+      	/** CREATE THE PRODUCTS */
+      	/**------------------------------------------------------------------------------------*/
+      	/** Product 1    sausage                                                              */
+      	/**------------------------------------------------------------------------------------*/
+      	gesture1.number = 0;
+      	gesture1.numberToBuy = 0;
+      	gesture1.name = "sausage";
+      	gesture1.image = getResources().getDrawable(R.drawable.grobe_bratwurst2);
+      	gesture1.price_to_buy = 3.5;
+      	gesture1.price_to_sell1 = 1.5;
+      	gesture1.price_to_sell2 = 7.5;
+      	gesture1.price_to_sell3 = 4.5;
+      	gesture1.time_raw = 100;
+      	gesture1.time_coal = 180;
+      	gesture1.time_to_roast = 60 * 4;
+      	/**------------------------------------------------------------------------------------*/
+    	/** Product 2    hog roast                                                             */
+    	/**------------------------------------------------------------------------------------*/
+      	gesture2.number = 0;
+      	gesture2.numberToBuy = 0;
+      	gesture2.name = "hog roast";
+      	gesture2.image = getResources().getDrawable(R.drawable.schweinerollbraten2_s);
+      	gesture2.price_to_buy = 7.2;
+      	gesture2.price_to_sell1 = 2.5;
+      	gesture2.price_to_sell2 = 14.1;
+      	gesture2.price_to_sell3 = 5.0;
+      	gesture2.time_raw = 100;
+      	gesture2.time_coal = 180;
+      	gesture2.time_to_roast = 60 * 4;
+      	/**------------------------------------------------------------------------------------*/
+    	/** Product 3    scampi                                                                */
+    	/**------------------------------------------------------------------------------------*/
+      	gesture3.number = 0;
+      	gesture3.numberToBuy = 0;
+      	gesture3.name = "scampi";
+      	gesture3.image = getResources().getDrawable(R.drawable.scampi_s);
+      	gesture3.price_to_buy = 13.5;
+      	gesture3.price_to_sell1 = 6.5;
+      	gesture3.price_to_sell2 = 21.3;
+      	gesture3.price_to_sell3 = 4.5;
+      	gesture3.time_raw = 100;
+      	gesture3.time_coal = 180;
+      	gesture3.time_to_roast = 60 * 4;
+      	/**------------------------------------------------------------------------------------*/
+    	/** Product 4    paprika                                                               */
+    	/**------------------------------------------------------------------------------------*/
+      	gesture4.number = 0;
+      	gesture4.numberToBuy = 0;
+      	gesture4.name = "paprika";
+      	gesture4.image = getResources().getDrawable(R.drawable.paprika_s);
+      	gesture4.price_to_buy = 2.0;
+      	gesture4.price_to_sell1 = 1.5;
+      	gesture4.price_to_sell2 = 3.3;
+      	gesture4.price_to_sell3 = 0.5;
+      	gesture4.time_raw = 100;
+      	gesture4.time_coal = 180;
+      	gesture4.time_to_roast = 60 * 4;
+      	/**------------------------------------------------------------------------------------*/
+    	/** Product 5    ham                                                                   */
+    	/**------------------------------------------------------------------------------------*/
+      	gesture5.number = 0;
+      	gesture5.numberToBuy = 0;
+      	gesture5.name = "ham";
+      	gesture5.image = getResources().getDrawable(R.drawable.schinkenkrustenbraten_s);
+      	gesture5.price_to_buy = 11.4;
+      	gesture5.price_to_sell1 = 6.3;
+      	gesture5.price_to_sell2 = 17.0;
+      	gesture5.price_to_sell3 = 9.5;
+      	gesture5.time_raw = 100;
+      	gesture5.time_coal = 180;
+      	gesture5.time_to_roast = 60 * 4;
+      	/**------------------------------------------------------------------------------------*/
+    	/** Product 6    squid                                                                 */
+    	/**------------------------------------------------------------------------------------*/
+      	gesture6.number = 0;
+      	gesture6.numberToBuy = 0;
+      	gesture6.name = "squid";
+      	gesture6.image = getResources().getDrawable(R.drawable.tintenfisch_s);
+      	gesture6.price_to_buy = 8.2;
+      	gesture6.price_to_sell1 = 1.5;
+      	gesture6.price_to_sell2 = 16.3;
+      	gesture6.price_to_sell3 = 6.7;
+      	gesture6.time_raw = 100;
+      	gesture6.time_coal = 180;
+      	gesture6.time_to_roast = 60 * 4;
+      	/**------------------------------------------------------------------------------------*/
+    	/** Product 7    sardine                                                               */
+    	/**------------------------------------------------------------------------------------*/
+      	gesture7.number = 0;
+      	gesture7.numberToBuy = 0;
+      	gesture7.name = "sardine";
+      	gesture7.image = getResources().getDrawable(R.drawable.sardine_s);
+      	gesture7.price_to_buy = 5.6;
+      	gesture7.price_to_sell1 = 0.8;
+      	gesture7.price_to_sell2 = 7.3;
+      	gesture7.price_to_sell3 = 3.7;
+      	gesture7.time_raw = 100;
+      	gesture7.time_coal = 180;
+      	gesture7.time_to_roast = 60 * 4;
+      	/**------------------------------------------------------------------------------------*/
+        
+        
+        /* This sets the gui */
+        setContentView(R.layout.grill_layout);
+        
+        mGrillView = (GrillView) findViewById(R.id.lunar);
+        mGrillThread = mGrillView.getThread();
+        
+        GrillViewVerdrahten();
+
+        
+        if (savedInstanceState == null) {
+             // we were just launched: set up a new game
+        	mGrillThread.setState(3);
+        	Log.w(this.getClass().getName(), "SIS is null");
+        } else {
+              // we are being restored: resume a previous game
+            mGrillThread.restoreState(savedInstanceState);
+            Log.w(this.getClass().getName(), "SIS is nonnull");
+        }
+        
+       	// fill the market list
+      	AdapterNeuVerdrahten();
+        Log.w(this.getClass().getName(), "Start Game!");               
+    }
+    
+    
+    private void AdapterNeuVerdrahten() {
+      	/* Every Product is added to the Adapter again, */
+    	/* so that the market list shows the current counts */
+    	mAdapter.clear();
+      	mAdapter.add(gesture1);
+    	mAdapter.add(gesture2);
+    	mAdapter.add(gesture3);
+    	mAdapter.add(gesture4);
+    	mAdapter.add(gesture5);
+    	mAdapter.add(gesture6);
+    	mAdapter.add(gesture7);
+    }
+        
+    private void GrillViewVerdrahten() {
+    	mGrillThread.showInputFieldName = false;
+	    mGrillView.setTextView((TextView) findViewById(R.id.text));
+        findViewById(R.id.editText1).setVisibility(mGrillView.INVISIBLE);
+        findViewById(R.id.OkButton).setVisibility(mGrillView.INVISIBLE);
+        Button FireButton = (Button) findViewById(R.id.FireButton);
+        FireButton.setShadowLayer(2, 1, 1, 0xFFFFFFFF);
+        FireButton.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View e) {
+            		Log.w(this.getClass().getName(), "FireButton is pressed!");
+                	int returnstatus = mGrillThread.setGlowing(255);
+                	if(returnstatus<0) {
+                		Toast.makeText(getApplicationContext(), R.string.toast_BuyMoreCoal,
+                			    Toast.LENGTH_SHORT).show();
+                	}
+                }
+            });
+        
+        Button BuyMeatButton = (Button) findViewById(R.id.BuyMeatButton);
+        BuyMeatButton.setShadowLayer(2, 1, 1, 0xFFFFFFFF);
+        BuyMeatButton.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View e) {
+                	Log.w(this.getClass().getName(), "BuyMeatButton is pressed!");                	
+                    int returnstatus = mGrillThread.buyMeat(255);
+                	if(returnstatus == -1) {
+                		Toast.makeText(getApplicationContext(), R.string.toast_GoToMarket,
+                			    Toast.LENGTH_SHORT).show();
+                	}
+                	if(returnstatus == -2) {
+                		Toast.makeText(getApplicationContext(), R.string.toast_ToMuchOnScreen,
+                			    Toast.LENGTH_SHORT).show();
+                	}
+                }
+            });
+        
+        Button BuyCoalButton = (Button) findViewById(R.id.BuyCoalButton);
+        BuyCoalButton.setShadowLayer(2, 1, 1, 0xFFFFFFFF);
+        BuyCoalButton.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View e) {
+                	Log.w(this.getClass().getName(), "BuyCoalButton is pressed!");
+                	int returnstatus = mGrillThread.buyCoal(255);
+                	if(returnstatus<0) {
+                		Toast.makeText(getApplicationContext(), R.string.toast_SorryNotEnoughMoney,
+                			    Toast.LENGTH_SHORT).show();                		                		
+                	} else {
+                		medplay_to_black.start();
+                	}
+                }
+            });
+        
+        Button SellMeatButton = (Button) findViewById(R.id.SellMeatButton);
+        SellMeatButton.setShadowLayer(2, 1, 1, 0xFFFFFFFF);
+        SellMeatButton.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View e) {
+                	Log.w(this.getClass().getName(), "SellMeatButton is pressed!");  
+                    int returnstatus = mGrillThread.sellMeat(255);
+                    if(returnstatus == 3) {
+                		Toast.makeText(getApplicationContext(), R.string.toast_tasteslikecoal,
+                			    Toast.LENGTH_SHORT).show();
+                    	medplay_to_black.start();                    	
+                    }
+                    if(returnstatus == 2) {
+                		Toast.makeText(getApplicationContext(), R.string.toast_mhyummy,
+                			    Toast.LENGTH_SHORT).show();
+                    	medplay_its_ok.start();                    	
+                    }
+                    if(returnstatus == 1) {
+                		Toast.makeText(getApplicationContext(), R.string.toast_toraw,
+                			    Toast.LENGTH_SHORT).show();
+                    	medplay_to_raw.start();                    	
+                    }
+                    if(returnstatus == -1) {
+                		Toast.makeText(getApplicationContext(), R.string.toast_nothingonplate,
+                			    Toast.LENGTH_SHORT).show();
+                    }
+                }
+            });
+        
+        View NameButton = findViewById(R.id.OkButton);
+        NameButton.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View e) {
+                	TextView txt = (TextView) findViewById(R.id.editText1);
+                	if(mGrillThread.showInputFieldName){
+                		HighscoreName = txt.getText().toString().trim();
+                        new Thread(new SendHighscore()).start();
+                	}
+                	findViewById(R.id.editText1).setVisibility(mGrillView.INVISIBLE);
+                	findViewById(R.id.OkButton).setVisibility(mGrillView.INVISIBLE);
+                    Log.w(this.getClass().getName(), StupidChat);
+                    Log.w(this.getClass().getName(), "SendButton is pressed!");  
+                    mGrillThread.showInputFieldName = false;
+                    mGrillThread.showInputFieldChat = false;
+                }
+            });
+        
+        View MarketButton = findViewById(R.id.MarketButton);
+        MarketButton.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                	medplay.pause();
+                	onSaveInstanceState(saveALL);
+                	mGrillThread.set_buying();
+                	setContentView(R.layout.gestures_list);
+                	// Create a ListView
+                    ListView lv = (ListView) findViewById(R.id.FoodListView1);
+                    lv.setAdapter(mAdapter);
+                    lv.setTextFilterEnabled(false);   
+                    lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                        public void onItemClick(AdapterView<?> parent, View v, int position, long id) {                        	
+                            double moneyLeftWithVerificationMarket = mGrillThread.getAmountOfMoney();
+                            TextView text = (TextView) findViewById(R.id.TotalPriceEditText2);
+                            double SimulatedTotalPriceOfAll = 0 + Double.parseDouble(text.getText().toString());
+                            mAdapter.getItem(position).numberToBuy++;
+                            SimulatedTotalPriceOfAll = SimulatedTotalPriceOfAll + mAdapter.getItem(position).price_to_buy;
+                            if (SimulatedTotalPriceOfAll < moneyLeftWithVerificationMarket) {                            	
+                                if (GrillQueueIndex<numDimProductMax) {
+                                	text.setText("" + SimulatedTotalPriceOfAll);
+                                	GrillQueue[GrillQueueIndex] = position;
+                                	GrillQueueIndex++;
+                                }
+                                TotalPriceForProduct = SimulatedTotalPriceOfAll;
+                            } else {
+                            	// Restore
+                            	mAdapter.getItem(position).numberToBuy--;
+                                // Alert short
+                                Toast.makeText(getApplicationContext(), R.string.toast_SorryNotEnoughMoney,
+                                	   Toast.LENGTH_SHORT).show();
+                                // Restore
+                                TotalPriceForProduct = 0;
+                            }
+                            // Delete the Adapter and redo the Adapter to make the changings visible
+                            AdapterNeuVerdrahten();
+                        }
+                    });                    
+                    
+                    ((Button)findViewById(R.id.ReturnButton)).setOnClickListener(this);
+                    ((Button)findViewById(R.id.BuyButton)).setOnClickListener(this);
+                    if(v.getId() == R.id.ReturnButton) {
+                    	setContentView(R.layout.grill_layout);
+                    	mGrillView = (GrillView) findViewById(R.id.lunar);
+                    	mGrillThread = mGrillView.getThread();
+                    	GrillViewVerdrahten();
+                    	mGrillThread.restoreState(saveALL);
+                        mGrillThread.unset_buying();
+                        Toast.makeText(getApplicationContext(), R.string.toast_OkDoNotBuy,
+                      	    Toast.LENGTH_SHORT).show();
+                    	medplay.start();	
+                    }
+                    if(v.getId() == R.id.BuyButton) {
+                    	setContentView(R.layout.grill_layout);
+                    	mGrillView = (GrillView) findViewById(R.id.lunar);
+                    	mGrillThread = mGrillView.getThread();
+                    	GrillViewVerdrahten();                    	
+                    	mGrillThread.restoreState(saveALL);
+                    	mGrillThread.unset_buying();
+                    	medplay.start();	
+                        if(TotalPriceForProduct>0) {
+                        	// Buying
+                        	double leftoverAmountOfMoney = mGrillThread.getAmountOfMoney() - TotalPriceForProduct;
+                            for (int i = GrillQueueIndex;i<numDimProductMax;i++) {
+                            	GrillQueue[i] = -1;
+                            }
+                    		mGrillThread.setAmountOfMoneyAndQueue(leftoverAmountOfMoney, GrillQueue);
+                    		GrillQueueIndex = 0;
+                            for (int i = GrillQueueIndex;i<numDimProductMax;i++) {
+                            	GrillQueue[i] = -1;
+                            }
+                            for(int i = 0; i < mAdapter.getCount(); i++){
+                            	mAdapter.getItem(i).numberToBuy = 0;
+                            }
+                    	} else {
+                        	Toast.makeText(getApplicationContext(), R.string.toast_OkDoNotBuy,
+                           	    Toast.LENGTH_SHORT).show();
+                    	}
+                    }
+                }
+            });
+
+    }
+    
+    @Override
+    protected Dialog onCreateDialog(int id) {
+        if (id == 1) {
+            return createRenameDialog();
+        } else if (id == 2) {
+            return createHighscoreDialog();
+        }
+        return super.onCreateDialog(id);
+    }
+    private Dialog createRenameDialog() {
+        View v = View.inflate(this, R.layout.gestures_list, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setView(v);
+        return builder.create();
+    } 
+    
+    private Dialog createHighscoreDialog() {
+        View v = View.inflate(this, R.layout.highscore_layout, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setView(v);
+        return builder.create();
+    } 
+    
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mGrillView.getThread().pause(); // pause game when Activity pauses
+        medplay.pause(); // pause sound when Activity pauses
+    }
+    
+    @Override
+    protected void onResume() {
+        super.onResume();
+        
+        new Thread(new HoleHighscore()).start();
+    }
+    
+    
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mGrillThread.saveState(outState);
+        Log.w(this.getClass().getName(), "SIS called.");
+    }
+    
+    @Override
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        Log.w(this.getClass().getName(), "SIS is restored.");
+    }
+}
