@@ -22,6 +22,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
 public class GrillSimulator extends Activity {
     private GrillView mGrillView;
     private MediaPlayer medplay;
@@ -203,7 +209,33 @@ public class GrillSimulator extends Activity {
     }
     
     private boolean internetHighscore(String user_name, int amountOfMoney, String Achievement) {
-    	return false;
+    	try {
+    		String url = System.getProperty("highscore.server", HIGHSCORE_SERVER_BASE_URL)
+    				+ "?game=" + URLEncoder.encode(HIGHSCORESERVER_GAME_ID, "UTF-8");
+    		if (!"".equals(user_name)) {
+    			url += "&name=" + URLEncoder.encode(user_name, "UTF-8") + "&score=" + amountOfMoney
+    					+ "&achievement=" + URLEncoder.encode(Achievement, "UTF-8");
+    		}
+    		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+    		try {
+    			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+    				return false;
+    			}
+    			// the list, best first, one entry a line
+    			BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
+    			StringBuilder list = new StringBuilder();
+    			for (String line; (line = reader.readLine()) != null; ) {
+    				list.append(line).append('\n');
+    			}
+    			highscores = list.toString();
+    			return true;
+    		} finally {
+    			connection.disconnect();
+    		}
+    	} catch (Exception e) {
+    		Log.w(getClass().getName(), "No highscore server", e);
+    		return false;
+    	}
     }
 
     private class HoleHighscore implements Runnable {
@@ -475,6 +507,12 @@ public class GrillSimulator extends Activity {
                 	medplay.pause();
                 	onSaveInstanceState(saveALL);
                 	mGrillThread.set_buying();
+                	if (v.getId() == R.id.MarketButton) {
+                		// Nothing is picked yet
+                		GrillQueueIndex = 0;
+                		TotalPriceForProduct = 0;
+                		for (int i = 0; i < mAdapter.getCount(); i++) mAdapter.getItem(i).numberToBuy = 0;
+                	}
                 	setContentView(R.layout.gestures_list);
                 	// Create a ListView
                     ListView lv = (ListView) findViewById(R.id.FoodListView1);
@@ -501,7 +539,7 @@ public class GrillSimulator extends Activity {
                                 Toast.makeText(getApplicationContext(), R.string.toast_SorryNotEnoughMoney,
                                 	   Toast.LENGTH_SHORT).show();
                                 // Restore
-                                TotalPriceForProduct = 0;
+                                TotalPriceForProduct = Double.parseDouble(text.getText().toString());
                             }
                             // Delete the Adapter and redo the Adapter to make the changings visible
                             AdapterNeuVerdrahten();
