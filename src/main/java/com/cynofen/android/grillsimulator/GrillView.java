@@ -98,16 +98,18 @@ public class GrillView extends SurfaceView implements SurfaceHolder.Callback {
             canvas.drawRect(w / 10, h / 3, w * 9 / 10, h * 3 / 4, mPaint);
             mPaint.setColor(Color.rgb(60 + mGlow * 3 / 4, 30 + mGlow / 4, 20));
             canvas.drawRect(w / 10 + 10, h / 3 + 10, w * 9 / 10 - 10, h * 3 / 4 - 10, mPaint);
+            /* each item in its slot, at most 110x80 */
+            int slot = (w * 8 / 10 - 40) / MAX_ON_GRILL, iw = Math.min(110, slot - 4), ih = iw * 80 / 110;
             for (int i = 0; i < mGrill.size(); i++) {
                 GrillSimulator.Product p = mProducts[mGrill.get(i)];
-                int x = w / 10 + 20 + i * (w * 8 / 10 - 40) / MAX_ON_GRILL, y = h / 2 - 40;
-                p.image.setBounds(x, y, x + 110, y + 80);
+                int x = w / 10 + 20 + i * slot, y = h / 2 - ih / 2;
+                p.image.setBounds(x, y, x + iw, y + ih);
                 p.image.draw(canvas);
                 double roast = mRoast.get(i);
                 if (roast >= p.time_raw) {
                     /* done is browned, charred is black */
                     mPaint.setColor(roast > p.time_coal ? Color.argb(220, 0, 0, 0) : Color.argb(110, 120, 60, 0));
-                    canvas.drawOval(x, y, x + 110, y + 80, mPaint);
+                    canvas.drawOval(x, y, x + iw, y + ih, mPaint);
                 }
             }
             mPaint.setColor(Color.WHITE);

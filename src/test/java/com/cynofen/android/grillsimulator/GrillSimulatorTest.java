@@ -179,8 +179,7 @@ public class GrillSimulatorTest {
         double money = game().getAmountOfMoney();
 
         click(R.id.BuyMeatButton);
-        click(R.id.FireButton);
-        cook(5);
+        cook(15);
         click(R.id.SellMeatButton);
         assertToast(R.string.toast_toraw);
         assertEquals(money += 1.5, game().getAmountOfMoney(), 1e-9);
