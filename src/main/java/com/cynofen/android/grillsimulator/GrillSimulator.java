@@ -47,7 +47,7 @@ public class GrillSimulator extends Activity {
     public boolean HighscoreOnlyOnce = true;
     
     private String chats;
-    private String highscores;
+    private String highscores = "";
     private Bundle saveALL = new Bundle();
 
     final Product gesture1 = new Product();
@@ -154,6 +154,9 @@ public class GrillSimulator extends Activity {
             return true;
         
         case MENU_SEND_HS:
+        	if (findViewById(R.id.OkButton) == null) {
+        		return true; // the market has no name field
+        	}
         	if (this.HighscoreOnlyOnce == true ) {	        	
 	            if (findViewById(R.id.OkButton).isClickable()) {
         			mGrillThread.showInputFieldChat = false;
@@ -530,8 +533,10 @@ public class GrillSimulator extends Activity {
                                 	text.setText("" + SimulatedTotalPriceOfAll);
                                 	GrillQueue[GrillQueueIndex] = position;
                                 	GrillQueueIndex++;
+                                	TotalPriceForProduct = SimulatedTotalPriceOfAll;
+                                } else {
+                                	mAdapter.getItem(position).numberToBuy--;
                                 }
-                                TotalPriceForProduct = SimulatedTotalPriceOfAll;
                             } else {
                             	// Restore
                             	mAdapter.getItem(position).numberToBuy--;
@@ -626,6 +631,15 @@ public class GrillSimulator extends Activity {
         super.onResume();
         
         new Thread(new HoleHighscore()).start();
+    }
+    
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        medplay.release();
+        medplay_to_black.release();
+        medplay_to_raw.release();
+        medplay_its_ok.release();
     }
     
     

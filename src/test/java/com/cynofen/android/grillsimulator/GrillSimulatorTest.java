@@ -249,6 +249,9 @@ public class GrillSimulatorTest {
         String setting = System.setProperty("highscore.server", "http://127.0.0.1:" + port + "/grill");
         try {
             new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
+            click(R.id.MarketButton);
+            shadowOf(activity).clickMenuItem(11);
+            click(R.id.ReturnButton);
             shadowOf(activity).clickMenuItem(11);
             assertEquals(View.VISIBLE, activity.findViewById(R.id.OkButton).getVisibility());
             click(R.id.OkButton);
