@@ -151,8 +151,9 @@ public class GrillSimulatorTest {
         assertToast(R.string.toast_OkDoNotBuy);
         shop();
         assertToast(R.string.toast_OkDoNotBuy);
-        assertEquals(6.0, game().getAmountOfMoney(), 1e-9);
-        assertEquals(Arrays.asList(0, 2, 2, 2), game().mQueue);
+        shop(0);
+        assertEquals(2.5, game().getAmountOfMoney(), 1e-9);
+        assertEquals(Arrays.asList(0, 2, 2, 2, 0), game().mQueue);
     }
 
     @Test
