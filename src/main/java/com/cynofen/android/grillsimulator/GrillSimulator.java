@@ -50,13 +50,13 @@ public class GrillSimulator extends Activity {
     private String highscores = "";
     private Bundle saveALL = new Bundle();
 
-    final Product gesture1 = new Product();
-    final Product gesture2 = new Product();
-    final Product gesture3 = new Product();
-	final Product gesture4 = new Product();
-	final Product gesture5 = new Product();
-    final Product gesture6 = new Product();
-    final Product gesture7 = new Product();
+    final Product product1 = new Product();
+    final Product product2 = new Product();
+    final Product product3 = new Product();
+	final Product product4 = new Product();
+	final Product product5 = new Product();
+    final Product product6 = new Product();
+    final Product product7 = new Product();
  
 	private SensorManager mSensorManager;
 	private Sensor mAccelerometer;
@@ -273,101 +273,101 @@ public class GrillSimulator extends Activity {
       	/**------------------------------------------------------------------------------------*/
       	/** Product 1    sausage                                                              */
       	/**------------------------------------------------------------------------------------*/
-      	gesture1.number = 0;
-      	gesture1.numberToBuy = 0;
-      	gesture1.name = "sausage";
-      	gesture1.image = getResources().getDrawable(R.drawable.grobe_bratwurst2);
-      	gesture1.price_to_buy = 3.5;
-      	gesture1.price_to_sell1 = 1.5;
-      	gesture1.price_to_sell2 = 7.5;
-      	gesture1.price_to_sell3 = 4.5;
-      	gesture1.time_raw = 100;
-      	gesture1.time_coal = 180;
-      	gesture1.time_to_roast = 60 * 4;
+      	product1.number = 0;
+      	product1.numberToBuy = 0;
+      	product1.name = "sausage";
+      	product1.image = getResources().getDrawable(R.drawable.grobe_bratwurst2);
+      	product1.price_to_buy = 3.5;
+      	product1.price_to_sell1 = 1.5;
+      	product1.price_to_sell2 = 7.5;
+      	product1.price_to_sell3 = 4.5;
+      	product1.time_raw = 100;
+      	product1.time_coal = 180;
+      	product1.time_to_roast = 60 * 4;
       	/**------------------------------------------------------------------------------------*/
     	/** Product 2    hog roast                                                             */
     	/**------------------------------------------------------------------------------------*/
-      	gesture2.number = 0;
-      	gesture2.numberToBuy = 0;
-      	gesture2.name = "hog roast";
-      	gesture2.image = getResources().getDrawable(R.drawable.schweinerollbraten2_s);
-      	gesture2.price_to_buy = 7.2;
-      	gesture2.price_to_sell1 = 2.5;
-      	gesture2.price_to_sell2 = 14.1;
-      	gesture2.price_to_sell3 = 5.0;
-      	gesture2.time_raw = 100;
-      	gesture2.time_coal = 180;
-      	gesture2.time_to_roast = 60 * 4;
+      	product2.number = 0;
+      	product2.numberToBuy = 0;
+      	product2.name = "hog roast";
+      	product2.image = getResources().getDrawable(R.drawable.schweinerollbraten2_s);
+      	product2.price_to_buy = 7.2;
+      	product2.price_to_sell1 = 2.5;
+      	product2.price_to_sell2 = 14.1;
+      	product2.price_to_sell3 = 5.0;
+      	product2.time_raw = 100;
+      	product2.time_coal = 180;
+      	product2.time_to_roast = 60 * 4;
       	/**------------------------------------------------------------------------------------*/
     	/** Product 3    scampi                                                                */
     	/**------------------------------------------------------------------------------------*/
-      	gesture3.number = 0;
-      	gesture3.numberToBuy = 0;
-      	gesture3.name = "scampi";
-      	gesture3.image = getResources().getDrawable(R.drawable.scampi_s);
-      	gesture3.price_to_buy = 13.5;
-      	gesture3.price_to_sell1 = 6.5;
-      	gesture3.price_to_sell2 = 21.3;
-      	gesture3.price_to_sell3 = 4.5;
-      	gesture3.time_raw = 100;
-      	gesture3.time_coal = 180;
-      	gesture3.time_to_roast = 60 * 4;
+      	product3.number = 0;
+      	product3.numberToBuy = 0;
+      	product3.name = "scampi";
+      	product3.image = getResources().getDrawable(R.drawable.scampi_s);
+      	product3.price_to_buy = 13.5;
+      	product3.price_to_sell1 = 6.5;
+      	product3.price_to_sell2 = 21.3;
+      	product3.price_to_sell3 = 4.5;
+      	product3.time_raw = 100;
+      	product3.time_coal = 180;
+      	product3.time_to_roast = 60 * 4;
       	/**------------------------------------------------------------------------------------*/
     	/** Product 4    paprika                                                               */
     	/**------------------------------------------------------------------------------------*/
-      	gesture4.number = 0;
-      	gesture4.numberToBuy = 0;
-      	gesture4.name = "paprika";
-      	gesture4.image = getResources().getDrawable(R.drawable.paprika_s);
-      	gesture4.price_to_buy = 2.0;
-      	gesture4.price_to_sell1 = 1.5;
-      	gesture4.price_to_sell2 = 3.3;
-      	gesture4.price_to_sell3 = 0.5;
-      	gesture4.time_raw = 100;
-      	gesture4.time_coal = 180;
-      	gesture4.time_to_roast = 60 * 4;
+      	product4.number = 0;
+      	product4.numberToBuy = 0;
+      	product4.name = "paprika";
+      	product4.image = getResources().getDrawable(R.drawable.paprika_s);
+      	product4.price_to_buy = 2.0;
+      	product4.price_to_sell1 = 1.5;
+      	product4.price_to_sell2 = 3.3;
+      	product4.price_to_sell3 = 0.5;
+      	product4.time_raw = 100;
+      	product4.time_coal = 180;
+      	product4.time_to_roast = 60 * 4;
       	/**------------------------------------------------------------------------------------*/
     	/** Product 5    ham                                                                   */
     	/**------------------------------------------------------------------------------------*/
-      	gesture5.number = 0;
-      	gesture5.numberToBuy = 0;
-      	gesture5.name = "ham";
-      	gesture5.image = getResources().getDrawable(R.drawable.schinkenkrustenbraten_s);
-      	gesture5.price_to_buy = 11.4;
-      	gesture5.price_to_sell1 = 6.3;
-      	gesture5.price_to_sell2 = 17.0;
-      	gesture5.price_to_sell3 = 9.5;
-      	gesture5.time_raw = 100;
-      	gesture5.time_coal = 180;
-      	gesture5.time_to_roast = 60 * 4;
+      	product5.number = 0;
+      	product5.numberToBuy = 0;
+      	product5.name = "ham";
+      	product5.image = getResources().getDrawable(R.drawable.schinkenkrustenbraten_s);
+      	product5.price_to_buy = 11.4;
+      	product5.price_to_sell1 = 6.3;
+      	product5.price_to_sell2 = 17.0;
+      	product5.price_to_sell3 = 9.5;
+      	product5.time_raw = 100;
+      	product5.time_coal = 180;
+      	product5.time_to_roast = 60 * 4;
       	/**------------------------------------------------------------------------------------*/
     	/** Product 6    squid                                                                 */
     	/**------------------------------------------------------------------------------------*/
-      	gesture6.number = 0;
-      	gesture6.numberToBuy = 0;
-      	gesture6.name = "squid";
-      	gesture6.image = getResources().getDrawable(R.drawable.tintenfisch_s);
-      	gesture6.price_to_buy = 8.2;
-      	gesture6.price_to_sell1 = 1.5;
-      	gesture6.price_to_sell2 = 16.3;
-      	gesture6.price_to_sell3 = 6.7;
-      	gesture6.time_raw = 100;
-      	gesture6.time_coal = 180;
-      	gesture6.time_to_roast = 60 * 4;
+      	product6.number = 0;
+      	product6.numberToBuy = 0;
+      	product6.name = "squid";
+      	product6.image = getResources().getDrawable(R.drawable.tintenfisch_s);
+      	product6.price_to_buy = 8.2;
+      	product6.price_to_sell1 = 1.5;
+      	product6.price_to_sell2 = 16.3;
+      	product6.price_to_sell3 = 6.7;
+      	product6.time_raw = 100;
+      	product6.time_coal = 180;
+      	product6.time_to_roast = 60 * 4;
       	/**------------------------------------------------------------------------------------*/
     	/** Product 7    sardine                                                               */
     	/**------------------------------------------------------------------------------------*/
-      	gesture7.number = 0;
-      	gesture7.numberToBuy = 0;
-      	gesture7.name = "sardine";
-      	gesture7.image = getResources().getDrawable(R.drawable.sardine_s);
-      	gesture7.price_to_buy = 5.6;
-      	gesture7.price_to_sell1 = 0.8;
-      	gesture7.price_to_sell2 = 7.3;
-      	gesture7.price_to_sell3 = 3.7;
-      	gesture7.time_raw = 100;
-      	gesture7.time_coal = 180;
-      	gesture7.time_to_roast = 60 * 4;
+      	product7.number = 0;
+      	product7.numberToBuy = 0;
+      	product7.name = "sardine";
+      	product7.image = getResources().getDrawable(R.drawable.sardine_s);
+      	product7.price_to_buy = 5.6;
+      	product7.price_to_sell1 = 0.8;
+      	product7.price_to_sell2 = 7.3;
+      	product7.price_to_sell3 = 3.7;
+      	product7.time_raw = 100;
+      	product7.time_coal = 180;
+      	product7.time_to_roast = 60 * 4;
       	/**------------------------------------------------------------------------------------*/
         
         
@@ -400,13 +400,13 @@ public class GrillSimulator extends Activity {
       	/* Every Product is added to the Adapter again, */
     	/* so that the market list shows the current counts */
     	mAdapter.clear();
-      	mAdapter.add(gesture1);
-    	mAdapter.add(gesture2);
-    	mAdapter.add(gesture3);
-    	mAdapter.add(gesture4);
-    	mAdapter.add(gesture5);
-    	mAdapter.add(gesture6);
-    	mAdapter.add(gesture7);
+      	mAdapter.add(product1);
+    	mAdapter.add(product2);
+    	mAdapter.add(product3);
+    	mAdapter.add(product4);
+    	mAdapter.add(product5);
+    	mAdapter.add(product6);
+    	mAdapter.add(product7);
     }
         
     private void GrillViewVerdrahten() {

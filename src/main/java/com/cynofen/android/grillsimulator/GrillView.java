@@ -54,8 +54,8 @@ public class GrillView extends SurfaceView implements SurfaceHolder.Callback {
         public GrillThread(SurfaceHolder surfaceHolder, Context context) {
             mSurfaceHolder = surfaceHolder;
             GrillSimulator a = (GrillSimulator) context;
-            mProducts = new GrillSimulator.Product[] {a.gesture1, a.gesture2, a.gesture3,
-                    a.gesture4, a.gesture5, a.gesture6, a.gesture7};
+            mProducts = new GrillSimulator.Product[] {a.product1, a.product2, a.product3,
+                    a.product4, a.product5, a.product6, a.product7};
             mPaint.setAntiAlias(true);
             mPaint.setTextSize(32);
             mLastTime = SystemClock.elapsedRealtime();
