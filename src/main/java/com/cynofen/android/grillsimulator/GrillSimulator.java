@@ -144,12 +144,12 @@ public class GrillSimulator extends Activity {
     	switch (item.getItemId()) {
 
         case MENU_SHOW_CHAT:
-        	mGrillThread.Chat111 = this.chats;
+        	mGrillThread.ChatText = this.chats;
         	Log.w(getClass().getName(), "Show Chat");
             return true;
             
         case MENU_HIDE_CHAT:
-        	mGrillThread.Chat111 = "";
+        	mGrillThread.ChatText = "";
         	Log.w(getClass().getName(), "Hide Chat");
             return true;
         
@@ -164,7 +164,7 @@ public class GrillSimulator extends Activity {
 	            	findViewById(R.id.editText1).setVisibility(mGrillView.VISIBLE);
 	            	findViewById(R.id.OkButton).setVisibility(mGrillView.VISIBLE);
             	}
-	            this.mGrillThread.Highscore111 = this.highscores;
+	            this.mGrillThread.HighscoreText = this.highscores;
 	            this.HighscoreOnlyOnce = false;
             	Log.w(getClass().getName(), "Send Highscore");
         	}
@@ -175,13 +175,13 @@ public class GrillSimulator extends Activity {
             return true; 
             
         case MENU_SHOW_HS:
-        	this.mGrillThread.Highscore111 = this.highscores;
+        	this.mGrillThread.HighscoreText = this.highscores;
         	Log.w(getClass().getName(), this.highscores);
         	Log.w(getClass().getName(), "Show Highscore");
             return true;
             
         case MENU_HIDE_HS:
-        	this.mGrillThread.Highscore111 = "";
+        	this.mGrillThread.HighscoreText = "";
         	Log.w(getClass().getName(), "Hide Highscore");
             return true;
             

@@ -29,8 +29,8 @@ public class GrillView extends SurfaceView implements SurfaceHolder.Callback {
         static final int MAX_ON_GRILL = 5;
         static final long TICK = 100;            /* ms of one step of the game */
 
-        public String Highscore111 = "";
-        public String Chat111 = "";
+        public String HighscoreText = "";
+        public String ChatText = "";
         public boolean showInputFieldName = false;
         public boolean showInputFieldChat = false;
         public double MaxAmountOfMoney = START_MONEY;
@@ -115,7 +115,7 @@ public class GrillView extends SurfaceView implements SurfaceHolder.Callback {
             mPaint.setColor(Color.WHITE);
             canvas.drawText(String.format("%.2f $   Coal: %d", mMoney, (int) mCoal), 20, 40, mPaint);
             int y = 80;
-            for (String text : new String[] {Highscore111, Chat111}) {
+            for (String text : new String[] {HighscoreText, ChatText}) {
                 if (TextUtils.isEmpty(text)) continue;
                 for (String line : text.split("\n")) {
                     canvas.drawText(line, 20, y, mPaint);
@@ -211,8 +211,8 @@ public class GrillView extends SurfaceView implements SurfaceHolder.Callback {
             double[] roast = new double[mRoast.size()];
             for (int i = 0; i < roast.length; i++) roast[i] = mRoast.get(i);
             map.putDoubleArray("roast", roast);
-            map.putString("highscore", Highscore111);
-            map.putString("chat", Chat111);
+            map.putString("highscore", HighscoreText);
+            map.putString("chat", ChatText);
         }
 
         public synchronized void restoreState(Bundle map) {
@@ -224,8 +224,8 @@ public class GrillView extends SurfaceView implements SurfaceHolder.Callback {
             mGrill = new ArrayList<Integer>(map.getIntegerArrayList("grill"));
             mRoast.clear();
             for (double roast : map.getDoubleArray("roast")) mRoast.add(roast);
-            Highscore111 = map.getString("highscore");
-            Chat111 = map.getString("chat");
+            HighscoreText = map.getString("highscore");
+            ChatText = map.getString("chat");
             setState(map.getInt("mode"));
         }
     }

@@ -232,11 +232,11 @@ public class GrillSimulatorTest {
 
     /* The list that Show highscore puts on the grill, once a highscore thread has fetched it */
     private String showHighscores(String expected) throws InterruptedException {
-        for (int i = 0; i < 100 && !expected.equals(game().Highscore111); i++) {
+        for (int i = 0; i < 100 && !expected.equals(game().HighscoreText); i++) {
             Thread.sleep(50);
             shadowOf(activity).clickMenuItem(12);
         }
-        return game().Highscore111;
+        return game().HighscoreText;
     }
 
     @Test
@@ -266,7 +266,7 @@ public class GrillSimulatorTest {
             click(R.id.OkButton);
             assertEquals("Ann 50\n", showHighscores("Ann 50\n"));
             shadowOf(activity).clickMenuItem(13);
-            assertEquals("", game().Highscore111);
+            assertEquals("", game().HighscoreText);
         } finally {
             server.destroy();
             System.setProperty("highscore.server", setting);
