@@ -99,16 +99,16 @@ public class GrillSimulator extends Activity {
                 view = convertView;
             }
 
-            Product Product = getItem(position);
+            Product product = getItem(position);
             final TextView textView = (TextView) view;
             
             /* Product name, number to buy and price to buy */
-            textView.setTag(Product);
-            textView.setText(Product.name + " (" + Product.numberToBuy + "): "
-                    + Product.price_to_buy + " $");
+            textView.setTag(product);
+            textView.setText(product.name + " (" + product.numberToBuy + "): "
+                    + product.price_to_buy + " $");
 
-            Product.image.setBounds(0,0,110,80); 
-            textView.setCompoundDrawables(Product.image, null, null, null);
+            product.image.setBounds(0,0,110,80); 
+            textView.setCompoundDrawables(product.image, null, null, null);
 
             return view;
         }
@@ -261,9 +261,9 @@ public class GrillSimulator extends Activity {
       	medplay_its_ok = MediaPlayer.create(this.getApplicationContext(), R.raw.yummy);
       	medplay_to_raw = MediaPlayer.create(this.getApplicationContext(), R.raw.raw2);
       	medplay = MediaPlayer.create(this.getApplicationContext(), R.raw.grillsound008);
-      	medplay_to_black.setVolume((float) 1.0,(float) 1.0);
-      	medplay_its_ok.setVolume((float) 1.0,(float) 1.0);
-      	medplay_to_raw.setVolume((float) 1.0,(float) 1.0);
+      	medplay_to_black.setVolume(1.0f,1.0f);
+      	medplay_its_ok.setVolume(1.0f,1.0f);
+      	medplay_to_raw.setVolume(1.0f,1.0f);
       	medplay.setLooping(true);
       	medplay.start();
       	
@@ -382,7 +382,7 @@ public class GrillSimulator extends Activity {
         
         if (savedInstanceState == null) {
              // we were just launched: set up a new game
-        	mGrillThread.setState(3);
+        	mGrillThread.setState(GrillView.GrillThread.STATE_READY);
         	Log.w(this.getClass().getName(), "SIS is null");
         } else {
               // we are being restored: resume a previous game
@@ -525,7 +525,7 @@ public class GrillSimulator extends Activity {
                         public void onItemClick(AdapterView<?> parent, View v, int position, long id) {                        	
                             double moneyLeftWithVerificationMarket = mGrillThread.getAmountOfMoney();
                             TextView text = (TextView) findViewById(R.id.TotalPriceEditText2);
-                            double SimulatedTotalPriceOfAll = 0 + Double.parseDouble(text.getText().toString());
+                            double SimulatedTotalPriceOfAll = Double.parseDouble(text.getText().toString());
                             mAdapter.getItem(position).numberToBuy++;
                             SimulatedTotalPriceOfAll = SimulatedTotalPriceOfAll + mAdapter.getItem(position).price_to_buy;
                             if (SimulatedTotalPriceOfAll < moneyLeftWithVerificationMarket) {                            	
@@ -551,8 +551,8 @@ public class GrillSimulator extends Activity {
                         }
                     });                    
                     
-                    ((Button)findViewById(R.id.ReturnButton)).setOnClickListener(this);
-                    ((Button)findViewById(R.id.BuyButton)).setOnClickListener(this);
+                    findViewById(R.id.ReturnButton).setOnClickListener(this);
+                    findViewById(R.id.BuyButton).setOnClickListener(this);
                     if(v.getId() == R.id.ReturnButton) {
                     	setContentView(R.layout.grill_layout);
                     	mGrillView = (GrillView) findViewById(R.id.lunar);
